@@ -24,7 +24,7 @@ import com.Services.Update;
 import com.Utils.DataBaseManager;
 import com.Utils.Notifications;
 import com.Utils.Utils;
-import com.internetspeedtest.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.internetspeedtest.R;
 import com.jenzz.materialpreference.Preference;
 import com.jenzz.materialpreference.SwitchPreference;
