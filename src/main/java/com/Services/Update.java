@@ -254,12 +254,12 @@ public class Update extends IntentService {
         InsetDB();
 
         // The first tick has no baseline and is skipped, and the earlier diff stays in place.
-        // 1048576/512 is 2048, so a delta of 1 MB or more is divided by 2048: 2097152 bytes gives
-        // 1024.
+        // 1048576/1024 is 1024, so a delta of 1 MB or more is in kb as well: 2097152 bytes gives
+        // 2048.
         if (this.mLastRxBytes > 0) {
             {
                 if (((rxBytes - this.mLastRxBytes) / (double) (1024)) >= 1024) {
-                    mDiffrxBytes = ((rxBytes - (this.mLastRxBytes)) / (double) (1048576 / 512));
+                    mDiffrxBytes = ((rxBytes - (this.mLastRxBytes)) / (double) (1048576 / 1024));
 
                 } else {
                     mDiffrxBytes = ((rxBytes - (this.mLastRxBytes)) / (double) (1024));
@@ -340,7 +340,7 @@ public class Update extends IntentService {
         if (this.mobileLastRxBytes > 0) {
 
             if (((rxBytes - this.mobileLastRxBytes) / (double) (1024)) >= 1024) {
-                mDiffmobileRxBytes = ((rxBytes - (this.mobileLastRxBytes)) / (double) (1048576 / 512));
+                mDiffmobileRxBytes = ((rxBytes - (this.mobileLastRxBytes)) / (double) (1048576 / 1024));
             } else {
                 mDiffmobileRxBytes = ((rxBytes - (this.mobileLastRxBytes)) / (double) (1024));
             }

@@ -75,7 +75,7 @@ public class Constant {
 			w = DatabaseDataAdapter.round(wifi_mb, 2);
 			flag_wifi = "mb";
 		} else {
-			wifi_kb = wifiUsedperdayData+0.0;
+			wifi_kb = wif+0.0;
 			w = DatabaseDataAdapter.round(wifi_kb, 2);
 			flag_wifi = "kb";
 		}
@@ -85,7 +85,7 @@ public class Constant {
 			flag_mobile = "mb";
 
 		} else {
-			mobile_kb = mobileUsedperdayData+0.0;
+			mobile_kb = mobb+0.0;
 			m = DatabaseDataAdapter.round(mobile_kb,2);
 			flag_mobile = "kb";
 		}

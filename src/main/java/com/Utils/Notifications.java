@@ -54,15 +54,15 @@ public class Notifications {
 		contentViewSmall.setTextViewText(R.id.textView2, uploadspeed + "kb/sec");
 		contentViewSmall.setTextViewText(R.id.textView1, downloadspeed
 				+ "kb/sec");
-		// When hidetotal is true, textView3 and textView4 are shown. When it is false, both are
-		// set to GONE and take no space.
+		// When hidetotal is true, textView3 and textView4 are shown, textView3 holding the total.
+		// When it is false, both are set to GONE and take no space.
 		if (hidetotal) {
 			contentViewSmall.setViewVisibility(R.id.textView3, View.VISIBLE);
 			contentViewSmall.setViewVisibility(R.id.textView4, View.VISIBLE);
+			contentViewSmall.setTextViewText(R.id.textView3, usedMb + "Mb");
 		} else {
 			contentViewSmall.setViewVisibility(R.id.textView3, View.GONE);
 			contentViewSmall.setViewVisibility(R.id.textView4, View.GONE);
-			contentViewSmall.setTextViewText(R.id.textView3, usedMb + "Mb");
 		}
 
 		contentViewSmall.setImageViewResource(R.id.imageView1,
@@ -102,10 +102,10 @@ public class Notifications {
 		if (hidetotal) {
 			contentViewSmall.setViewVisibility(R.id.textView3, View.VISIBLE);
 			contentViewSmall.setViewVisibility(R.id.textView4, View.VISIBLE);
+			contentViewSmall.setTextViewText(R.id.textView3, usedMb + "Mb");
 		} else {
 			contentViewSmall.setViewVisibility(R.id.textView4, View.GONE);
 			contentViewSmall.setViewVisibility(R.id.textView3, View.GONE);
-			contentViewSmall.setTextViewText(R.id.textView3, usedMb + "Mb");
 		}
 		contentViewSmall.setImageViewResource(R.id.imageView1,
 				R.drawable.download);
