@@ -53,6 +53,10 @@ public class UpdateTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         db = new DataBaseManager(app);
+        switchOnWithWifi();
+    }
+
+    static void switchOnWithWifi() {
         traffic(START, START, START, START);
         network(ConnectivityManager.TYPE_WIFI);
         put(Notifications.KEY_VALUE, Notifications.KEY_CHECK_VALUE, "true");

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -22,9 +25,13 @@ public class MainActivityTest {
     public void startsWithItsThreePages() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertEquals(3, pager.getAdapter().getCount());
         pager.setCurrentItem(2);
-        java.util.List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
-        System.out.println(pages);
+        ShadowLooper.idleMainLooper();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        assertEquals(3, pages.size());
+        assertTrue(pages.get(0) instanceof DataUsageMonthly_latest);
+        assertTrue(pages.get(1) instanceof AppsDataUsageFragment);
+        assertTrue(pages.get(2) instanceof SettingsFragment);
+        assertEquals("Settings", pager.getAdapter().getPageTitle(2));
     }
 }

@@ -1,8 +1,5 @@
 package com.internetspeedtest;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Not a test: starts the app in its host, Robolectric, and prints what each page of MainActivity
@@ -23,14 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 public class Start {
 
     @Test
-    public void start() throws Exception {
+    public void start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         for (int page = 0; page < pager.getAdapter().getCount(); page++) {
             pager.setCurrentItem(page);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(500);
-            shadowOf(Looper.getMainLooper()).idle();
+            ShadowLooper.idleMainLooper();
             System.out.println("== " + pager.getAdapter().getPageTitle(page) + " ==");
             Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + page);
             print(fragment.getView());
