@@ -62,8 +62,14 @@ public class UpdateTest {
         put(Notifications.KEY_VALUE, Notifications.KEY_CHECK_VALUE, "true");
     }
 
-    static String today() {
+    public static String today() {
         return new SimpleDateFormat("EEE, dd MMM", Locale.US).format(new Date());
+    }
+
+    /** One row a day from today on, as many as this month has days. */
+    public static void assertDayRowsFromToday(DataBaseManager db) {
+        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), db.getAllDays().size());
+        assertEquals(today(), db.getAllDays().get(0));
     }
 
     static void put(String file, String key, String value) {
@@ -100,8 +106,7 @@ public class UpdateTest {
     public void eachTickAddsTheWifiTrafficInKbToTodayAtTheSetInterval() {
         put(Notifications.TIMEINTERVAL_HEADER, Notifications.TIMEINTERVAL_DATA, "5000");
         start();
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), db.getAllDays().size());
-        assertEquals(today(), db.getAllDays().get(0));
+        assertDayRowsFromToday(db);
 
         traffic(START + 512 * 1024, START + 1024, START, START);
         tick(4000);
@@ -134,8 +139,7 @@ public class UpdateTest {
         db.insertNumber("Mon, 01 Jan", "5", "5", "10");
         db.insertNumber(today(), "5", "5", "10");
         start();
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), db.getAllDays().size());
-        assertEquals(today(), db.getAllDays().get(0));
+        assertDayRowsFromToday(db);
         assertFalse(db.getAllDays().contains("Mon, 01 Jan"));
     }
 

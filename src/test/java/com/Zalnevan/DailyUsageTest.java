@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Meldeto.DatabaseDataAdapter;
+import com.Services.UpdateTest;
 import com.Utils.Constant;
 import com.Utils.DataBaseManager;
 import com.internetspeedtest.MainActivity;
@@ -23,10 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
-import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailyUsageTest {
@@ -38,7 +36,7 @@ public class DailyUsageTest {
     @Test
     public void showsTheDaysAndTheirSumsAndReloads() {
         DataBaseManager db = new DataBaseManager(RuntimeEnvironment.getApplication());
-        String today = new SimpleDateFormat("EEE, dd MMM", Locale.US).format(new Date());
+        String today = UpdateTest.today();
         db.insertNumber("Mon, 01 Jan", "512.3456", "2048.456", "2560.8016");
         db.insertNumber(today, "100", "0", "100");
         for (int day = 2; day < 30; day++) {

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.Services.Update;
+import com.Services.UpdateTest;
 import com.Utils.DataBaseManager;
 import com.Utils.Notifications;
 import com.internetspeedtest.MainActivity;
@@ -28,8 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -106,7 +105,7 @@ public class SettingsTest {
         click("resetDataKey");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH), db.getAllDays().size());
+        UpdateTest.assertDayRowsFromToday(db);
         assertEquals("0.0", db.getTotal().get(0).toString());
         assertEquals("Data reset successfully..", ShadowToast.getTextOfLatestToast());
     }
