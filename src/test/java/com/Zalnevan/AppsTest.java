@@ -96,6 +96,7 @@ public class AppsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = (ListView) page.getView().findViewById(R.id.listv);
         assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, list.getChildCount());
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
