@@ -282,10 +282,9 @@ public class Update extends IntentService {
             // then.
             total_wifi_db = baseManager.getwifiDatafromcurrentdate(currentdate);
             total_mobile_db = baseManager.getmobileDatafromcurrentdate(currentdate);
-            // The day totals add the latest wifi and mobile diffs, including those kept from the
-            // other path's last run.
+            // The day totals add this path's diffs; the mobile column keeps what is stored.
             totlwifiaddingperday = total_wifi_db + mDiffrxBytes + mDiffTxBytes;
-            totalmobileaddingperday = total_mobile_db + mDiffmobileRxBytes + mDiffmobileTxBytes;
+            totalmobileaddingperday = total_mobile_db;
             total = (totlwifiaddingperday + totalmobileaddingperday);
             baseManager.UpdateDB(currentdate, "" + totalmobileaddingperday, "" + totlwifiaddingperday, "" + total);
             NotificationBuilder(mDiffTxBytes, mDiffrxBytes, total_mb);
@@ -353,7 +352,7 @@ public class Update extends IntentService {
         if (check.equals("true")) {
             total_wifi_db = baseManager.getwifiDatafromcurrentdate(currentdate);
             total_mobile_db = baseManager.getmobileDatafromcurrentdate(currentdate);
-            totlwifiaddingperday = total_wifi_db + mDiffrxBytes + mDiffTxBytes;
+            totlwifiaddingperday = total_wifi_db;
             totalmobileaddingperday = total_mobile_db + mDiffmobileRxBytes + mDiffmobileTxBytes;
             Log.e("mobile rx", "" + mDiffmobileRxBytes);
             Log.e("mobile tx", "" + mDiffmobileTxBytes);

@@ -123,14 +123,19 @@ public class UpdateTest {
     }
 
     @Test
-    public void mobileTrafficGoesToTheMobileColumn() {
-        network(ConnectivityManager.TYPE_MOBILE);
+    public void afterASwitchToMobileEachColumnGetsOnlyItsOwnTraffic() {
         start();
-        traffic(START, START, START + 2 * 1048576, START + 10 * 1024);
+        traffic(START + 300 * 1024, START + 40 * 1024, START, START);
         tick(1000);
+        assertEquals(340, db.getwifiDatafromcurrentdate(today()), 0);
+
+        network(ConnectivityManager.TYPE_MOBILE);
+        tick(1000);
+        traffic(START + 300 * 1024 + 2 * 1048576, START + 50 * 1024, START + 2 * 1048576, START + 10 * 1024);
+        tick(2000);
         assertEquals(2058, db.getmobileDatafromcurrentdate(today()), 0);
-        assertEquals(0, db.getwifiDatafromcurrentdate(today()), 0);
-        assertEquals(2058, db.getTotal().get(0), 0);
+        assertEquals(340, db.getwifiDatafromcurrentdate(today()), 0);
+        assertEquals(2398, db.getTotal().get(0), 0);
     }
 
     @Test
