@@ -72,7 +72,7 @@ public class UpdateTest {
         assertEquals(today(), db.getAllDays().get(0));
     }
 
-    static void put(String file, String key, String value) {
+    public static void put(String file, String key, String value) {
         RuntimeEnvironment.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
@@ -179,7 +179,7 @@ public class UpdateTest {
         assertEquals(View.GONE, view.findViewById(R.id.textView3).getVisibility());
     }
 
-    private static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 

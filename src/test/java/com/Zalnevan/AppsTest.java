@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.Services.UpdateTest;
 import com.internetspeedtest.MainActivity;
 import com.internetspeedtest.R;
 
@@ -100,7 +101,7 @@ public class AppsTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             View row = list.getAdapter().getView(i, null, list);
-            rows.add(DailyUsageTest.text(row, R.id.name_of_application) + " " + DailyUsageTest.text(row, R.id.Totaldatause));
+            rows.add(UpdateTest.text(row, R.id.name_of_application) + " " + UpdateTest.text(row, R.id.Totaldatause));
             assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
             assertEquals(i % 2 == 0 ? 0xFF6AA0CE : 0xFF568DBC, ((ColorDrawable) row.getBackground()).getColor());
         }

@@ -38,10 +38,8 @@ public class SettingsTest {
 
     @Before
     public void open() {
-        app.getSharedPreferences(Notifications.KEY_VALUE, Context.MODE_PRIVATE).edit()
-                .putString(Notifications.KEY_CHECK_VALUE, "true").commit();
-        app.getSharedPreferences(Notifications.HIDENOTIFYING, Context.MODE_PRIVATE).edit()
-                .putString(Notifications.HIDEDATA, "true").commit();
+        UpdateTest.put(Notifications.KEY_VALUE, Notifications.KEY_CHECK_VALUE, "true");
+        UpdateTest.put(Notifications.HIDENOTIFYING, Notifications.HIDEDATA, "true");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
         ShadowLooper.idleMainLooper();
