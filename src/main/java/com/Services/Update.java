@@ -6,10 +6,12 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.TrafficStats;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.Utils.DataBaseManager;
 import com.Utils.Notifications;
@@ -109,7 +111,11 @@ public class Update extends IntentService {
             AlertDialog.Builder alert = new AlertDialog.Builder(this);
             alert.setTitle("Uh Oh!");
             alert.setMessage("Your device does not support trafficstat monitoring.");
-            alert.show();
+            // A service has no window token, so the alert stands over other apps as OverlayService does.
+            AlertDialog dialog = alert.create();
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
+            dialog.show();
         } else {
             //starts the periodic traffic polling
             handler.post(mRunnable);
@@ -120,11 +126,12 @@ public class Update extends IntentService {
 
     @Override
     public void onDestroy() {
-        // While monitoring is "true", destruction restarts the service. Otherwise the loop is
-        // removed and all of this app's notifications are cleared.
+        // While monitoring is "true", destruction restarts the service, and only the new instance
+        // polls. Otherwise the loop is removed and all of this app's notifications are cleared.
         String str_data_update = preferences.getString(Notifications.KEY_CHECK_VALUE, "false");
         if (str_data_update.equals("true")) {
             Log.e("ondestroy", "" + str_data_update);
+            handler.removeCallbacks(mRunnable);
             startService(new Intent(this, Update.class));
             super.onDestroy();
         } else {
@@ -132,6 +139,7 @@ public class Update extends IntentService {
             handler.removeCallbacks(mRunnable);
             notifManager.cancelAll();
             stopService(new Intent(this, Update.class));
+            super.onDestroy();
 
 
         }
@@ -369,6 +377,9 @@ public class Update extends IntentService {
         mLastTime1 = mNowTime;
         mobileLastRxBytes = rxBytes;
         mobileLastTxBytes = txBytes;
+        // The Wi-Fi baselines follow too, so the all-network counters' mobile bytes don't reach Wi-Fi.
+        mLastRxBytes = TrafficStats.getTotalRxBytes();
+        mLastTxBytes = TrafficStats.getTotalTxBytes();
     }
 
 

@@ -106,14 +106,26 @@ public class DataBaseManager {
 		preferences = context.getSharedPreferences("SSS", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 		editor.putString("keyscheck", "INSERT").commit();
-		db.execSQL("delete from " + "MonthlyDataSaved");
-		return true;
+		try {
+			db.execSQL("delete from " + "MonthlyDataSaved");
+			return true;
+		} finally {
+			closeDataBase();
+		}
 	}
 
+	// The schema has no timeDataSaved table, so this answers false.
 	public boolean deleteTable1(Context context) {
 		openDataBase();
-		db.execSQL("delete from " + "timeDataSaved");
-		return true;
+		try {
+			db.execSQL("delete from " + "timeDataSaved");
+			return true;
+		} catch (Exception ex) {
+			Log.e("exception", ex.getMessage());
+			return false;
+		} finally {
+			closeDataBase();
+		}
 	}
 	// ALL DAYS
 
@@ -131,6 +143,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {
@@ -155,6 +168,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {
@@ -177,6 +191,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {
@@ -199,6 +214,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {
@@ -226,6 +242,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {
@@ -248,6 +265,7 @@ public class DataBaseManager {
 				cursor.moveToNext();
 
 			}
+			cursor.close();
 		} catch (Exception ex) {
 			Log.e("exception", ex.getMessage());
 		} finally {

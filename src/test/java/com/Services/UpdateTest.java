@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.Utils.DataBaseManager;
@@ -136,6 +137,11 @@ public class UpdateTest {
         assertEquals(2058, db.getmobileDatafromcurrentdate(today()), 0);
         assertEquals(340, db.getwifiDatafromcurrentdate(today()), 0);
         assertEquals(2398, db.getTotal().get(0), 0);
+
+        // Back on Wi-Fi, the traffic of the mobile spell is not added to Wi-Fi as well.
+        network(ConnectivityManager.TYPE_WIFI);
+        tick(1000);
+        assertEquals(340, db.getwifiDatafromcurrentdate(today()), 0);
     }
 
     @Test
@@ -146,6 +152,7 @@ public class UpdateTest {
         start();
         assertDayRowsFromToday(db);
         assertFalse(db.getAllDays().contains("Mon, 01 Jan"));
+        assertFalse(db.deleteTable1(app));
     }
 
     @Test
@@ -170,11 +177,13 @@ public class UpdateTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 
         put(Notifications.KEY_SHOWUPLOAD_VALUE, Notifications.SHOWUPLOAD_VALUE, "false");
-        put(Notifications.KEY_HIDETOTALFROM_STATUS_VALUE, Notifications.HIDETOTALFROM_STATUS_VALUE, "false");
         tick(1000);
         notification = shadowOf(manager).getNotification(1);
         assertEquals(R.layout.custom_notification, notification.contentView.getLayoutId());
-        view = notification.contentView.apply(app, null);
+        assertEquals("3.00Mb", text(notification.contentView.apply(app, null), R.id.textView3));
+        put(Notifications.KEY_HIDETOTALFROM_STATUS_VALUE, Notifications.HIDETOTALFROM_STATUS_VALUE, "false");
+        tick(1000);
+        view = shadowOf(manager).getNotification(1).contentView.apply(app, null);
         assertEquals("0kb/sec", text(view, R.id.textView1));
         assertEquals(View.GONE, view.findViewById(R.id.textView3).getVisibility());
     }
@@ -203,6 +212,10 @@ public class UpdateTest {
     public void destroyRestartsUpdateWhileTheSwitchIsOnElseClearsTheNotifications() {
         start().destroy();
         assertEquals(Update.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // The destroyed instance polls no more.
+        traffic(START + 10240, START, START, START);
+        tick(1000);
+        assertEquals(0, db.getwifiDatafromcurrentdate(today()), 0);
 
         put(Notifications.HIDENOTIFYING, Notifications.HIDEDATA, "true");
         ServiceController<Update> service = start();
@@ -234,5 +247,8 @@ public class UpdateTest {
         tick(5000);
         assertEquals("Uh Oh!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertTrue(db.getAllDays().isEmpty());
+        // A service has no window of its own, so the alert stands over other apps.
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
     }
 }

@@ -89,5 +89,7 @@ public class DailyUsageTest {
         Constant.DoWorkToConvert(1023.994, 1023.996, 1536, mobile, wifi, total);
         assertEquals(Arrays.asList("1023.99kb", "1.0mb", "1.5mb"), Arrays.asList(mobile.getText().toString(),
                 wifi.getText().toString(), total.getText().toString()));
+        Constant.DoWorkToConvert(0, 512.5, 0, mobile, wifi, total);
+        assertEquals("512.5kb", wifi.getText().toString());
     }
 }
