@@ -195,8 +195,10 @@ public class OverlayService extends Service{
                 relativeLayout_parent.setBackgroundResource(R.drawable.rakeshkimaakichoot);
 
             }
-            // Italic and bold are checked separately. DEFAULT_BOLD replaces the italic style, so
-            // the both-true case must come last to end as BOLD_ITALIC.
+            // Italic and bold are checked separately, from normal. DEFAULT_BOLD replaces the italic
+            // style, so the both-true case must come last to end as BOLD_ITALIC.
+            down_text.setTypeface(null, Typeface.NORMAL);
+            up_text.setTypeface(null, Typeface.NORMAL);
             String str_value4 = preferences.getString(Notifications.KeY_italic_switch1, "false");
             if (str_value4.toString().equals("true")) {
                 down_text.setTypeface(null, Typeface.ITALIC);
@@ -272,5 +274,13 @@ public class OverlayService extends Service{
         // After a kill the system recreates the service, so onCreate runs again and adds the view
         // again.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stopping the service takes the widget off the screen and ends its timer.
+        handler.removeCallbacks(mRunnable);
+        wm.removeView(myView);
+        super.onDestroy();
     }
 }

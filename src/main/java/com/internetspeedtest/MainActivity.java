@@ -61,8 +61,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Checking starts OverlayService, once drawing over other apps is allowed; unchecking removes
-     * its view and stops it.
+     * Checking starts OverlayService, once drawing over other apps is allowed; unchecking stops it,
+     * which removes its view.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -73,7 +73,6 @@ public class MainActivity extends AppCompatActivity {
             }
             startService(new Intent(this, OverlayService.class));
         } else {
-            OverlayService.wm.removeView(OverlayService.myView);
             stopService(new Intent(this, OverlayService.class));
         }
         item.setChecked(!item.isChecked());

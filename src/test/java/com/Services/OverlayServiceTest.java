@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Menu;
@@ -31,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OverlayServiceTest {
@@ -59,13 +63,15 @@ public class OverlayServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         activity.onOptionsItemSelected(item);
         Intent started = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(OverlayService.class, started).create().startCommand(0, 1);
+        ServiceController<OverlayService> widget = Robolectric.buildService(OverlayService.class, started).create().startCommand(0, 1);
         assertTrue(windows().getViews().contains(OverlayService.myView));
         assertTrue(item.isChecked());
 
         activity.onOptionsItemSelected(item);
-        assertFalse(windows().getViews().contains(OverlayService.myView));
         assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        widget.destroy();
+        assertFalse(windows().getViews().contains(OverlayService.myView));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static String text(int id) {
