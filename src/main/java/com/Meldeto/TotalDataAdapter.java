@@ -75,6 +75,9 @@ public class TotalDataAdapter extends BaseAdapter {
 
            } catch (Exception e) {
             e.printStackTrace();
+            // An app that can't be found shows its name and the default icon, not the last row's.
+            app = new ApplicationInfo();
+            app.packageName = packageName;
         }
 
         Drawable icon = pm.getApplicationIcon(app);

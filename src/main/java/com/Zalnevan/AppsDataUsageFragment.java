@@ -91,6 +91,15 @@ public class AppsDataUsageFragment extends Fragment  {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // A task cancelled in onStop skips onPostExecute, so its progress dialog is closed here.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void init(View view){
         listv=(ListView)view.findViewById(R.id.listv);
         pm=getActivity().getPackageManager();

@@ -92,6 +92,8 @@ public class AppsTest {
         children.setAccessible(true);
         children.set(page, new String[]{"1000", "1999", "2000", "9999", "10005", "10006", "10007"});
         background.forEach(Runnable::run);
+        // An app removed while the list loads shows its package name, not another row's app.
+        shadowOf(activity.getPackageManager()).removePackage("app.1000");
         ShadowLooper.idleMainLooper();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -105,7 +107,14 @@ public class AppsTest {
             assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
             assertEquals(i % 2 == 0 ? 0xFF6AA0CE : 0xFF568DBC, ((ColorDrawable) row.getBackground()).getColor());
         }
-        assertEquals(Arrays.asList("System 2MB", "Radio 1MB", "Browser 2MB"), rows);
+        assertEquals(Arrays.asList("app.1000 2MB", "Radio 1MB", "Browser 2MB"), rows);
         assertNotNull(page.getView().findViewById(R.id.adView1));
+    }
+
+    @Test
+    public void leavingWhileTheListLoadsClosesTheProgressDialog() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
