@@ -94,9 +94,8 @@ public class AppsDataUsageFragment extends Fragment  {
     @Override
     public void onDestroyView() {
         // A task cancelled in onStop skips onPostExecute, so its progress dialog is closed here.
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        // onCreateView started the task, whose onPreExecute made the dialog.
+        dialog.dismiss();
         super.onDestroyView();
     }
 
