@@ -131,7 +131,7 @@ public class DataBaseManager {
 
 	public List<String> getAllDays() {
 		openDataBase();
-		List<String> voiceArrays = new ArrayList<String>();
+		List<String> days = new ArrayList<String>();
 		try {
 			String selectQuery = "select * from MonthlyDataSaved";
 			Cursor cursor = db.rawQuery(selectQuery, null);
@@ -139,7 +139,7 @@ public class DataBaseManager {
 			// returned.
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
-				voiceArrays.add(cursor.getString(1));
+				days.add(cursor.getString(1));
 				cursor.moveToNext();
 
 			}
@@ -150,21 +150,21 @@ public class DataBaseManager {
 			closeDataBase();
 		}
 
-		return voiceArrays;
+		return days;
 
 	}
 
 	// GET MOBILE DATA
 	public List<Double> getmobiledata() {
 		openDataBase();
-		List<Double> voiceArrays = new ArrayList<Double>();
+		List<Double> values = new ArrayList<Double>();
 		try {
 			String selectQuery = "select * from MonthlyDataSaved";
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
 				// The column is text, and SQLite converts it to a double when read.
-				voiceArrays.add(cursor.getDouble(2));
+				values.add(cursor.getDouble(2));
 				cursor.moveToNext();
 
 			}
@@ -175,19 +175,19 @@ public class DataBaseManager {
 			closeDataBase();
 		}
 
-		return voiceArrays;
+		return values;
 
 	}
 	// GET TOTAL DATA
 	public List<Double> getTotal() {
 		openDataBase();
-		List<Double> voiceArrays = new ArrayList<Double>();
+		List<Double> values = new ArrayList<Double>();
 		try {
 			String selectQuery = "select * from MonthlyDataSaved";
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
-				voiceArrays.add(cursor.getDouble(4));
+				values.add(cursor.getDouble(4));
 				cursor.moveToNext();
 
 			}
@@ -198,19 +198,19 @@ public class DataBaseManager {
 			closeDataBase();
 		}
 
-		return voiceArrays;
+		return values;
 
 	}
 	//GET WIFI DATA
 	public List<Double> getwifiData() {
 		openDataBase();
-		List<Double> voiceArrays = new ArrayList<Double>();
+		List<Double> values = new ArrayList<Double>();
 		try {
 			String selectQuery = "select * from MonthlyDataSaved";
 			Cursor cursor = db.rawQuery(selectQuery, null);
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
-				voiceArrays.add(cursor.getDouble(3));
+				values.add(cursor.getDouble(3));
 				cursor.moveToNext();
 
 			}
@@ -221,7 +221,7 @@ public class DataBaseManager {
 			closeDataBase();
 		}
 
-		return voiceArrays;
+		return values;
 
 	}
 
@@ -230,12 +230,12 @@ public class DataBaseManager {
 	/**
 	 * Returns 0 when no row has this date. If several rows match, the last one read wins.
 	 */
-	public Double getwifiDatafromcurrentdate(String supercurrent) {
+	public Double getwifiDatafromcurrentdate(String date) {
 		openDataBase();
 		double wifi = 0;
 		try {
 			String selectQuery = "SELECT * from MonthlyDataSaved WHERE date_of_month  = ?";
-			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(supercurrent)});
+			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(date)});
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
 				wifi = cursor.getDouble(3);
@@ -253,12 +253,12 @@ public class DataBaseManager {
 
 	}
 
-	public Double getmobileDatafromcurrentdate(String supercurrent) {
+	public Double getmobileDatafromcurrentdate(String date) {
 		openDataBase();
 		double mobile = 0;
 		try {
 			String selectQuery = "SELECT * from MonthlyDataSaved WHERE date_of_month  = ?";
-			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(supercurrent)});
+			Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(date)});
 			cursor.moveToFirst();
 			for (int cc = 0; cc < cursor.getCount(); cc++) {
 				mobile = cursor.getDouble(2);
