@@ -47,12 +47,12 @@ public class SettingsFragment extends PreferenceFragment {
     private static SharedPreferences hidetotalmbpref;
     public static Preference resetPreferences;
     public static Preference contact_key;
-    private SharedPreferences preferences1;
+    private SharedPreferences dataPreferences;
     /**
      * These editors are static, so they are shared by every instance and replaced each time init
      * runs.
      */
-    private static SharedPreferences.Editor edit1, edit2, edit3, edit, edit4,edit5;
+    private static SharedPreferences.Editor dataEditor, autorefreshEditor, timeIntervalEditor, hideEditor, showUploadEditor, hideTotalEditor;
     private static SharedPreferences preferences;
     private static SharedPreferences showUploadpref;
     public static  CheckBoxPreference showUploadOnly_checkbox_key, Hide_Totalmb_statusbar;
@@ -127,8 +127,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
 
-                edit3.putString(Notifications.TIMEINTERVAL_DATA, newValue.toString());
-                edit3.apply();
+                timeIntervalEditor.putString(Notifications.TIMEINTERVAL_DATA, newValue.toString());
+                timeIntervalEditor.apply();
 
                 return true;
             }
@@ -138,8 +138,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
 
-                edit2.putString(Notifications.AUTOREFRESH_DATA, newValue.toString());
-                edit2.apply();
+                autorefreshEditor.putString(Notifications.AUTOREFRESH_DATA, newValue.toString());
+                autorefreshEditor.apply();
 
                 return true;
             }
@@ -149,8 +149,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
 
-                edit4.putString(Notifications.SHOWUPLOAD_VALUE, newValue.toString());
-                edit4.apply();
+                showUploadEditor.putString(Notifications.SHOWUPLOAD_VALUE, newValue.toString());
+                showUploadEditor.apply();
                 Log.e("SHOWUPLOAD_VALUE==",""+newValue.toString() );
                 return true;
             }
@@ -159,8 +159,8 @@ public class SettingsFragment extends PreferenceFragment {
             @Override
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
 
-                edit5.putString(Notifications.HIDETOTALFROM_STATUS_VALUE, newValue.toString());
-                edit5.apply();
+                hideTotalEditor.putString(Notifications.HIDETOTALFROM_STATUS_VALUE, newValue.toString());
+                hideTotalEditor.apply();
                 Log.e("HIDETOTALSTATUS==",""+newValue.toString() );
                 return true;
             }
@@ -172,8 +172,8 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(android.preference.Preference preference, Object newValue) {
 
 
-                edit.putString(Notifications.HIDEDATA, newValue.toString());
-                edit.apply();
+                hideEditor.putString(Notifications.HIDEDATA, newValue.toString());
+                hideEditor.apply();
                 return true;
             }
         });
@@ -257,7 +257,7 @@ public class SettingsFragment extends PreferenceFragment {
                         // The table is cleared first and then refilled through Utils, which gets
                         // the editor for the "Data" preferences.
                         baseManager.deleteTable(getActivity());
-                        Utils.InsertIntoDbAllDysOfMonth(edit1, baseManager);
+                        Utils.InsertIntoDbAllDysOfMonth(dataEditor, baseManager);
                         dialog.dismiss();
                         Toast.makeText(getActivity(), "Data reset successfully..", Toast.LENGTH_SHORT).show();
                     }
@@ -280,10 +280,10 @@ public class SettingsFragment extends PreferenceFragment {
      */
     private void init() {
         showUploadpref = getActivity().getSharedPreferences(Notifications.KEY_SHOWUPLOAD_VALUE, Context.MODE_PRIVATE);
-        edit4 = showUploadpref.edit();
+        showUploadEditor = showUploadpref.edit();
 
         hidetotalmbpref = getActivity().getSharedPreferences(Notifications.KEY_HIDETOTALFROM_STATUS_VALUE, Context.MODE_PRIVATE);
-        edit5 = hidetotalmbpref.edit();
+        hideTotalEditor = hidetotalmbpref.edit();
 
 
 
@@ -292,16 +292,16 @@ public class SettingsFragment extends PreferenceFragment {
 
 
         autorefrehpreference = getActivity().getSharedPreferences(Notifications.AUTOREFRESH_HEADER, Context.MODE_PRIVATE);
-        edit2 = autorefrehpreference.edit();
+        autorefreshEditor = autorefrehpreference.edit();
 
         datatimeinterval_preferences = getActivity().getSharedPreferences(Notifications.TIMEINTERVAL_HEADER, Context.MODE_PRIVATE);
-        edit3 = datatimeinterval_preferences.edit();
+        timeIntervalEditor = datatimeinterval_preferences.edit();
 
         hideprefences = getActivity().getSharedPreferences(Notifications.HIDENOTIFYING, Context.MODE_PRIVATE);
-        edit = hideprefences.edit();
+        hideEditor = hideprefences.edit();
 
-        preferences1 = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
-        edit1 = preferences1.edit();
+        dataPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
+        dataEditor = dataPreferences.edit();
 
         baseManager = new DataBaseManager(getActivity());
 
