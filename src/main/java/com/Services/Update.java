@@ -56,8 +56,8 @@ public class Update extends IntentService {
 
     private double mDiffrxBytes = 0;
     private long mLastTime = System.currentTimeMillis();
-    private long mLastTime1 = System.currentTimeMillis();
-    public long mElapsedMs, mElapsedMs1;
+    private long mobileLastTime = System.currentTimeMillis();
+    public long mElapsedMs, mobileElapsedMs;
     private NotificationManager notifManager;
 
     private double totlwifiaddingperday = 0;
@@ -67,7 +67,7 @@ public class Update extends IntentService {
     private double total, total_wifi_db, total_mobile_db;
     private String currentdate;
     private List<String> DaysInDB_list;
-    private SharedPreferences preferences1;
+    private SharedPreferences dataPreferences;
     private SharedPreferences showUploadpref;
     private SharedPreferences hidetotalmbpref;
     private SharedPreferences hidepreferences;
@@ -85,8 +85,8 @@ public class Update extends IntentService {
         screenprefernces = getSharedPreferences("screenonoff", MODE_PRIVATE);
         hidepreferences = getSharedPreferences(Notifications.HIDENOTIFYING, MODE_PRIVATE);
         autorefreshpreference = getSharedPreferences(Notifications.AUTOREFRESH_HEADER, MODE_PRIVATE);
-        preferences1 = getSharedPreferences("Data", MODE_PRIVATE);
-        edit = preferences1.edit();
+        dataPreferences = getSharedPreferences("Data", MODE_PRIVATE);
+        edit = dataPreferences.edit();
         totaltimeintervalPrefernces = getSharedPreferences(Notifications.TIMEINTERVAL_HEADER, MODE_PRIVATE);
         baseManager = new DataBaseManager(this);
         preferences = getSharedPreferences(Notifications.KEY_VALUE, MODE_PRIVATE);
@@ -161,7 +161,7 @@ public class Update extends IntentService {
             long settotalTimeIntervalData = Integer.parseInt(totaltimeintervalPrefernces.getString(Notifications.TIMEINTERVAL_DATA, "1000"));
             TotalTimeInterval = settotalTimeIntervalData;
             mElapsedMs = settotalTimeIntervalData;
-            mElapsedMs1 = settotalTimeIntervalData;
+            mobileElapsedMs = settotalTimeIntervalData;
             check = preferences.getString(Notifications.KEY_CHECK_VALUE, "false");
             // Both paths can run in the same tick when both checks pass.
             if (Utils.checkwifiInternet(Update.this) && check.equals("true")) {
@@ -210,11 +210,11 @@ public class Update extends IntentService {
         if (str_hide.equals("false")) {
             notifManager.cancelAll();
         } else {
-            String str_value = showUploadpref.getString(Notifications.SHOWUPLOAD_VALUE, "true");
-            String str_value2 = hidetotalmbpref.getString(Notifications.HIDETOTALFROM_STATUS_VALUE, "true");
-            if (str_value.equals("true")) {
-                if (str_value2.equals("true")) {
-                    Log.e(" not FOR UPLOAD first", "" + str_value2);
+            String showUploadFirst = showUploadpref.getString(Notifications.SHOWUPLOAD_VALUE, "true");
+            String showTotal = hidetotalmbpref.getString(Notifications.HIDETOTALFROM_STATUS_VALUE, "true");
+            if (showUploadFirst.equals("true")) {
+                if (showTotal.equals("true")) {
+                    Log.e(" not FOR UPLOAD first", "" + showTotal);
                     Notifications.notificationUploadFirst(Totaldata, downloading, uploading, this, nm, true);
                 } else {
                     Notifications.notificationUploadFirst(Totaldata, downloading, uploading, this, nm, false);
@@ -223,8 +223,8 @@ public class Update extends IntentService {
 
             } else {
 
-                if (str_value2.equals("true")) {
-                    Log.e(" not FOR defautl first", "" + str_value2);
+                if (showTotal.equals("true")) {
+                    Log.e(" not FOR defautl first", "" + showTotal);
                     Notifications.notificationDefault(Totaldata, downloading, uploading, this, nm, true);
                 } else {
                     Notifications.notificationDefault(Totaldata, downloading, uploading, this, nm, false);
@@ -254,10 +254,10 @@ public class Update extends IntentService {
         long rxBytes, txBytes;
         rxBytes = TrafficStats.getTotalRxBytes();
         txBytes = TrafficStats.getTotalTxBytes();
-        long mPrevRxBytes1 = TrafficStats.getMobileRxBytes();
+        long mobileRxBytes = TrafficStats.getMobileRxBytes();
         // Since-boot total received minus mobile received, divided by 1048576 bytes per MB.
         // Example: 3145728 gives "3.00". The format uses the default locale's decimal separator.
-        float recieved_mb_wifi = (rxBytes - mPrevRxBytes1) / 1048576f;
+        float recieved_mb_wifi = (rxBytes - mobileRxBytes) / 1048576f;
         String total_mb = String.format("%.2f", recieved_mb_wifi);
         InsetDB();
 
@@ -265,20 +265,18 @@ public class Update extends IntentService {
         // 1048576/1024 is 1024, so a delta of 1 MB or more is in kb as well: 2097152 bytes gives
         // 2048.
         if (this.mLastRxBytes > 0) {
-            {
-                if (((rxBytes - this.mLastRxBytes) / (double) (1024)) >= 1024) {
-                    mDiffrxBytes = ((rxBytes - (this.mLastRxBytes)) / (double) (1048576 / 1024));
+            if ((rxBytes - this.mLastRxBytes) / 1024 >= 1024) {
+                mDiffrxBytes = (rxBytes - this.mLastRxBytes) / (1048576 / 1024);
 
-                } else {
-                    mDiffrxBytes = ((rxBytes - (this.mLastRxBytes)) / (double) (1024));
-                }
-
-
+            } else {
+                mDiffrxBytes = (rxBytes - this.mLastRxBytes) / 1024;
             }
+
+
         }
 
         if (this.mLastTxBytes > 0) {
-            mDiffTxBytes = ((txBytes - this.mLastTxBytes) / (double) (1024));
+            mDiffTxBytes = (txBytes - this.mLastTxBytes) / 1024;
 
         }
 
@@ -316,7 +314,7 @@ public class Update extends IntentService {
      * last stored day, the table is dropped and refilled. This needs at least two rows.
      */
     private void InsetDB() {
-        if (preferences1.getBoolean("checkthat1", false)) {
+        if (dataPreferences.getBoolean("checkthat1", false)) {
             DaysInDB_list = baseManager.getAllDays();
             int size_db = DaysInDB_list.size() - 1;
             if (size_db > 0) {
@@ -346,14 +344,14 @@ public class Update extends IntentService {
         InsetDB();
         if (this.mobileLastRxBytes > 0) {
 
-            if (((rxBytes - this.mobileLastRxBytes) / (double) (1024)) >= 1024) {
-                mDiffmobileRxBytes = ((rxBytes - (this.mobileLastRxBytes)) / (double) (1048576 / 1024));
+            if ((rxBytes - this.mobileLastRxBytes) / 1024 >= 1024) {
+                mDiffmobileRxBytes = (rxBytes - this.mobileLastRxBytes) / (1048576 / 1024);
             } else {
-                mDiffmobileRxBytes = ((rxBytes - (this.mobileLastRxBytes)) / (double) (1024));
+                mDiffmobileRxBytes = (rxBytes - this.mobileLastRxBytes) / 1024;
             }
         }
         if (this.mobileLastTxBytes > 0) {
-            mDiffmobileTxBytes = ((txBytes - this.mobileLastTxBytes) / (double) (1024));
+            mDiffmobileTxBytes = (txBytes - this.mobileLastTxBytes) / 1024;
 
         }
         check = preferences.getString(Notifications.KEY_CHECK_VALUE, "false");
@@ -365,16 +363,16 @@ public class Update extends IntentService {
             Log.e("mobile rx", "" + mDiffmobileRxBytes);
             Log.e("mobile tx", "" + mDiffmobileTxBytes);
             total = (totlwifiaddingperday + totalmobileaddingperday);
-            baseManager.UpdateDB(currentdate, "" + (totalmobileaddingperday), "" + totlwifiaddingperday, "" + total);
+            baseManager.UpdateDB(currentdate, "" + totalmobileaddingperday, "" + totlwifiaddingperday, "" + total);
             NotificationBuilder(mDiffmobileTxBytes, mDiffmobileRxBytes, total_mb);
 
         }
         long mNowTime = System.currentTimeMillis();
-        mElapsedMs1 = mNowTime - mLastTime1;
-        if (mElapsedMs1 == 0) {
-            mElapsedMs1 = TotalTimeInterval;
+        mobileElapsedMs = mNowTime - mobileLastTime;
+        if (mobileElapsedMs == 0) {
+            mobileElapsedMs = TotalTimeInterval;
         }
-        mLastTime1 = mNowTime;
+        mobileLastTime = mNowTime;
         mobileLastRxBytes = rxBytes;
         mobileLastTxBytes = txBytes;
         // The Wi-Fi baselines follow too, so the all-network counters' mobile bytes don't reach Wi-Fi.
