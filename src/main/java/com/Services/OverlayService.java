@@ -175,8 +175,8 @@ public class OverlayService extends Service{
         public void run() {
 
             try {
-                String str_value = preferences.getString(Notifications.KeY_kbswitch1, "false");
-                if (str_value.toString().equals("true")) {
+                String kbSwitch = preferences.getString(Notifications.KeY_kbswitch1, "false");
+                if (kbSwitch.equals("true")) {
                     down_text.setText(Update.dowloaded() + "Kb/sec");
                     up_text.setText(Update.uploaded() + "Kb/sec");
                 } else {
@@ -187,8 +187,8 @@ public class OverlayService extends Service{
                 ex.printStackTrace();
             }
 
-            String str_check = preferences.getString(Notifications.KeY_corner_switchh1, "false");
-            if (str_check.toString().equals("true")) {
+            String cornerSwitch = preferences.getString(Notifications.KeY_corner_switchh1, "false");
+            if (cornerSwitch.equals("true")) {
                 relativeLayout_parent.setBackgroundResource(R.drawable.rakeshkidoosrimaka);
 
             } else {
@@ -199,27 +199,27 @@ public class OverlayService extends Service{
             // style, so the both-true case must come last to end as BOLD_ITALIC.
             down_text.setTypeface(null, Typeface.NORMAL);
             up_text.setTypeface(null, Typeface.NORMAL);
-            String str_value4 = preferences.getString(Notifications.KeY_italic_switch1, "false");
-            if (str_value4.toString().equals("true")) {
+            String italicSwitch = preferences.getString(Notifications.KeY_italic_switch1, "false");
+            if (italicSwitch.equals("true")) {
                 down_text.setTypeface(null, Typeface.ITALIC);
                 up_text.setTypeface(null, Typeface.ITALIC);
 
 
             }
 
-            String str_value5 = preferences.getString(Notifications.KeY_bold_switch1, "false");
-            if (str_value5.toString().equals("true")) {
+            String boldSwitch = preferences.getString(Notifications.KeY_bold_switch1, "false");
+            if (boldSwitch.equals("true")) {
                 down_text.setTypeface(Typeface.DEFAULT_BOLD);
                 up_text.setTypeface(Typeface.DEFAULT_BOLD);
 
             }
-            if (str_value4.toString().equals("true") && str_value5.toString().equals("true")) {
+            if (italicSwitch.equals("true") && boldSwitch.equals("true")) {
                 down_text.setTypeface(null, Typeface.BOLD_ITALIC);
                 up_text.setTypeface(null, Typeface.BOLD_ITALIC);
 
             }
-            String str_value3 = preferences.getString(Notifications.KeY_idle_switch1, "false");
-            if (str_value3.toString().equals("true")) {
+            String idleSwitch = preferences.getString(Notifications.KeY_idle_switch1, "false");
+            if (idleSwitch.equals("true")) {
                 dataused.setVisibility(View.VISIBLE);
                 setdata.setVisibility(View.VISIBLE);
                 setdata.setText(Update.Totaldata);
