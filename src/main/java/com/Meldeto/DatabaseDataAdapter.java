@@ -109,7 +109,7 @@ public class DatabaseDataAdapter extends BaseAdapter {
 
         else{
             // Below 1024 the raw value is rounded directly, so 512.3456 shows as 512.35kb.
-            total_kb = (0+totalDataUsed);
+            total_kb = totalDataUsed;
             totalDisplay = round(total_kb,2);
             flag_total = "kb";
 
@@ -123,7 +123,7 @@ public class DatabaseDataAdapter extends BaseAdapter {
 
         else{
 
-            wifi_kb = (0+wifiUsedperdayData);
+            wifi_kb = wifiUsedperdayData;
             wifiDisplay = round(wifi_kb,2);
 
             flag_wifi = "kb";
@@ -137,13 +137,13 @@ public class DatabaseDataAdapter extends BaseAdapter {
         }
 
         else{
-            mobile_kb = (0+mobileUsedperdayData);
+            mobile_kb = mobileUsedperdayData;
             mobileDisplay = round(mobile_kb,2);
             flag_mobile = "kb";
         }
 
         holder.wif.setText( wifiDisplay + flag_wifi );
-        holder.textView13.setText(totalDisplay + flag_total );
+        holder.total.setText(totalDisplay + flag_total );
         holder.mob.setText(mobileDisplay+flag_mobile);
 
 
@@ -168,13 +168,13 @@ public class DatabaseDataAdapter extends BaseAdapter {
         public TextView date;
         public TextView mob;
         public TextView wif;
-        public TextView textView13;
+        public TextView total;
 
         public ViewHolder(View root){
             date= (TextView) root.findViewById(R.id.dates);
             mob=(TextView)root.findViewById(R.id.mobiledata);
             wif=(TextView)root.findViewById(R.id.wifidata);
-            textView13=(TextView)root.findViewById(R.id.textView13);
+            total=(TextView)root.findViewById(R.id.textView13);
             selected_layout=(LinearLayout) root.findViewById(R.id.selected_layout);
             root.setTag(this);
         }

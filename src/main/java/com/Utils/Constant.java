@@ -45,7 +45,7 @@ public class Constant {
 
 
 	// FOR convert function
-	public static void DoWorkToConvert(double mobile, double wifi , double total, TextView mobile1,TextView wifi1,TextView all1)
+	public static void DoWorkToConvert(double mobile, double wifi , double total, TextView mobileText,TextView wifiText,TextView totalText)
 	{
 
 
@@ -66,7 +66,7 @@ public class Constant {
 			t = DatabaseDataAdapter.round(total_mb, 2);
 			flag_total = "mb";
 		} else {
-			total_kb = Total+0.0;
+			total_kb = Total;
 			t = DatabaseDataAdapter.round(total_kb, 2);
 			flag_total = "kb";
 		}
@@ -75,7 +75,7 @@ public class Constant {
 			w = DatabaseDataAdapter.round(wifi_mb, 2);
 			flag_wifi = "mb";
 		} else {
-			wifi_kb = wif+0.0;
+			wifi_kb = wif;
 			w = DatabaseDataAdapter.round(wifi_kb, 2);
 			flag_wifi = "kb";
 		}
@@ -85,15 +85,15 @@ public class Constant {
 			flag_mobile = "mb";
 
 		} else {
-			mobile_kb = mobb+0.0;
+			mobile_kb = mobb;
 			m = DatabaseDataAdapter.round(mobile_kb,2);
 			flag_mobile = "kb";
 		}
 
 
-		mobile1.setText(m + flag_mobile);
-		wifi1.setText(w + flag_wifi);
-		all1.setText(t + flag_total);
+		mobileText.setText(m + flag_mobile);
+		wifiText.setText(w + flag_wifi);
+		totalText.setText(t + flag_total);
 	}
 
 	// here we get  sum of mobile data used

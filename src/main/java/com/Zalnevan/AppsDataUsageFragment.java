@@ -135,16 +135,16 @@ public class AppsDataUsageFragment extends Fragment  {
                     } catch (Exception e) {
 
                     }
-                    String x;
+                    String label;
                     if (ai != null)
-                        x = (String) pm.getApplicationLabel(ai);
+                        label = (String) pm.getApplicationLabel(ai);
                     else
-                        x = empty;
+                        label = empty;
 
 
                     // Uids without a resolvable application keep the "0" placeholder label and are
                     // skipped.
-                    if (!x.equals(empty)) {
+                    if (!label.equals(empty)) {
 
                         long rx = TrafficStats.getUidRxBytes(uid);
                         long tx = TrafficStats.getUidTxBytes(uid);

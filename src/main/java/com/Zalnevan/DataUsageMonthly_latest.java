@@ -68,7 +68,7 @@ public class DataUsageMonthly_latest extends Fragment {
     public double sumoftotalvariable;
     public TextView mobdata_snackbar_;
     public TextView wif_snackbar;
-    public TextView textView13_snackbar;
+    public TextView total_snackbar;
 
     /**
      * Thresholds passed to RateMeDialogTimer.shouldShowRateDialog.
@@ -105,7 +105,7 @@ public class DataUsageMonthly_latest extends Fragment {
 
         mobdata_snackbar_ = (TextView)view.findViewById(R.id.mobdata_snackbar);
         wif_snackbar = (TextView)view.findViewById(R.id.wif_snackbar);
-        textView13_snackbar = (TextView)view.findViewById(R.id.textView13_snackbar);
+        total_snackbar = (TextView)view.findViewById(R.id.textView13_snackbar);
         snackbar = (LinearLayout)view.findViewById(R.id.snackbar);
 
         Clayout=(CoordinatorLayout)view.findViewById(R.id.cordinate);
@@ -158,7 +158,7 @@ public class DataUsageMonthly_latest extends Fragment {
                     sumofmobilevariable = Constant.sumofmobile(dataBaseManager);
                     sumofwifivariable = Constant.sumofwifis(dataBaseManager);
                     sumoftotalvariable = Constant.sumofTottal(dataBaseManager);
-                    Constant.DoWorkToConvert(sumofmobilevariable, sumofwifivariable, sumoftotalvariable, mobdata_snackbar_, wif_snackbar, textView13_snackbar);
+                    Constant.DoWorkToConvert(sumofmobilevariable, sumofwifivariable, sumoftotalvariable, mobdata_snackbar_, wif_snackbar, total_snackbar);
 
                 }
                 mLastFirstVisibleItem=firstVisibleItem;
@@ -181,7 +181,7 @@ public class DataUsageMonthly_latest extends Fragment {
         sumofmobilevariable = Constant.sumofmobile(dataBaseManager);
         sumofwifivariable = Constant.sumofwifis(dataBaseManager);
         sumoftotalvariable = Constant.sumofTottal(dataBaseManager);
-        Constant.DoWorkToConvert(sumofmobilevariable, sumofwifivariable, sumoftotalvariable, mobdata_snackbar_, wif_snackbar, textView13_snackbar);
+        Constant.DoWorkToConvert(sumofmobilevariable, sumofwifivariable, sumoftotalvariable, mobdata_snackbar_, wif_snackbar, total_snackbar);
 
 
         // A new adapter is built each time, and setAdapter moves the list back to the top.
