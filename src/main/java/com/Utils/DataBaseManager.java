@@ -68,7 +68,7 @@ public class DataBaseManager {
 	}
 
 
-	public void UpdateDB_2(String date,   String total) {
+	public void UpdateTotalDB(String date,   String total) {
 		openDataBase();
 		try {
 			ContentValues con = new ContentValues();
@@ -115,7 +115,7 @@ public class DataBaseManager {
 	}
 
 	// The schema has no timeDataSaved table, so this answers false.
-	public boolean deleteTable1(Context context) {
+	public boolean deleteTimeTable(Context context) {
 		openDataBase();
 		try {
 			db.execSQL("delete from " + "timeDataSaved");

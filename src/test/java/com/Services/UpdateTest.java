@@ -152,7 +152,7 @@ public class UpdateTest {
         start();
         assertDayRowsFromToday(db);
         assertFalse(db.getAllDays().contains("Mon, 01 Jan"));
-        assertFalse(db.deleteTable1(app));
+        assertFalse(db.deleteTimeTable(app));
     }
 
     @Test
